@@ -164,17 +164,9 @@ public class EBankUtilTest {
 
     @Test
     public void identificationMacs() {
-        Map<String, String> m = new HashMap<String, String>();
-        m.put(SOEP_VERSION, "0003");
-        m.put(SOEP_BANK, "BANK1");
-        m.put(SOEP_ID, "SHOP1");
-        m.put(SOEP_SID, "1");
-        m.put(SOEP_OKLINK, "http://shop/ok");
-        m.put(SOEP_CANCELLINK, "http://shop/cancel");
-        m.put(SOEP_REJECTLINK, "http://shop/reject");
+        Map<String, String> m = request("0003");
         m.put(SOEP_IDTYPE, IDTYPE_BASIC);
         m.put(SOEP_IDMODE, IDMODE_IDGIVEN);
-        m.put(SOEP_BANKSPECIFIC2, "X");
         MACInfo info = new MACInfo();
         assertMac("0003&BANK1&SHOP1&1&" + LINKS + "&1&1&X&SECRET", "C13E64CF75EA231DB7D5C76906EF49C3", info,
             EBankUtil.generateIdentificationMAC(m, KEY, info));
