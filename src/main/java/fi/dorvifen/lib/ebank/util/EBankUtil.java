@@ -29,7 +29,7 @@ public abstract class EBankUtil {
 
     static {
 
-        for (int i = 1; i <= MAX_VERSION; i++) {
+        for (int i = 0; i <= MAX_VERSION; i++) {
 
             paymentMACKeys[i] = createPaymentMACKeys(i);
             paymentMACKeysnoBank[i] = createPaymentMACKeysnoBankInfo(i);

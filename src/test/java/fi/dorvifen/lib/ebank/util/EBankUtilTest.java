@@ -223,12 +223,17 @@ public class EBankUtilTest {
     }
 
     @Test
-    public void unknownOrMissingVersionGivesTheMacOfTheKeyAlone() {
+    public void unknownOrMissingVersionMacStillCoversTheVersion1Fields() {
         MACInfo info = new MACInfo();
-        assertMac("SECRET", "44C7BE48226EBAD5DCA8216674CAD62B", info,
-            EBankUtil.generatePaymentMAC(payment("0004"), KEY, info));
+        assertMac("0004&SHOP1&12345&BANK1&1&EUR&10.00&1234561&2026-12-31&" + LINKS + "&SECRET",
+            "CA45FC22F80D24AE6A16BC29FA7DF719", info, EBankUtil.generatePaymentMAC(payment("0004"), KEY, info));
         Map<String, String> noVersion = payment("1");
         noVersion.remove(SOEP_VERSION);
-        assertEquals("44C7BE48226EBAD5DCA8216674CAD62B", EBankUtil.generatePaymentMAC(noVersion, KEY));
+        assertEquals("36914252651F930B21D8940F35202EBB", EBankUtil.generatePaymentMAC(noVersion, KEY));
+        Map<String, String> ret = paymentReturn(STATUS_OK, "0");
+        ret.remove(SOEP_VERSION);
+        ret.put(SOEP_MAC, EBankUtil.generatePaymentReturnMAC(ret, KEY));
+        ret.put(SOEP_ERRORCODE, "17");
+        assertFalse(EBankUtil.validatePaymentReturnMAC(ret, KEY));
     }
 }
