@@ -295,7 +295,7 @@ public abstract class EBankUtil {
         } catch (java.lang.NumberFormatException e) {
             // do nothing
         }
-        if (ver > MAX_VERSION) {
+        if (ver > MAX_VERSION || ver < 0) {
             ver = 0;
         }
 
