@@ -341,7 +341,7 @@ public abstract class EBankUtil {
         //be sure return message is received using correct ID mode
         String idmode = (String) fields.get("SOEP_IDMODE");
 
-        if (idmode.equals("1")) {
+        if ("1".equals(idmode)) {
 
             return generateMAC(
                 "&",
@@ -640,7 +640,7 @@ public abstract class EBankUtil {
             String midpart = expectedId + "&" + secretKey;
 
             String idmode = (String) message.get("SOEP_IDMODE");
-            if (idmode.equals("1")) {
+            if ("1".equals(idmode)) {
 
                 generatedMac =
                     generateMAC(
