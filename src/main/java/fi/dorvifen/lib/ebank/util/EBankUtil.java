@@ -146,7 +146,9 @@ public abstract class EBankUtil {
             MessageDigest md = MessageDigest.getInstance(algorithm);
             byte[] resultInBytes = md.digest(uncMac.getBytes());
             macStr = toHexString(resultInBytes);
-        } catch (NoSuchAlgorithmException e) {}
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalArgumentException(e);
+        }
 
         if (toUpper) {
             macStr = macStr.toUpperCase();
