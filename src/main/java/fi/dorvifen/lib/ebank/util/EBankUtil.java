@@ -304,9 +304,9 @@ public abstract class EBankUtil {
         return ver;
     }
 
-    public static String generateIdentificationMAC(Map fields, String secreyKey, MACInfo macInfo) {
+    public static String generateIdentificationMAC(Map fields, String secretKey, MACInfo macInfo) {
 
-        return generateMAC("&", identificationMACKeys, fields, secreyKey, null, macInfo);
+        return generateMAC("&", identificationMACKeys, fields, secretKey, null, macInfo);
 
     }
 
@@ -314,9 +314,9 @@ public abstract class EBankUtil {
         return generateIdentificationMAC(fields, secretKey, null);
     }
 
-    public static String generateIdentificationMACnoBANKInfo(Map fields, String secreyKey,
+    public static String generateIdentificationMACnoBANKInfo(Map fields, String secretKey,
             MACInfo macInfo) {
-        return generateMAC("&", identificationMACKeysnoBank, fields, secreyKey, null, macInfo);
+        return generateMAC("&", identificationMACKeysnoBank, fields, secretKey, null, macInfo);
     }
 
     public static String generateIdentificationMACnoBANKInfo(Map fields, String secretKey) {
