@@ -292,9 +292,8 @@ public abstract class EBankUtil {
         int ver = 0;
 
         try {
-            Integer verInt = new Integer(verstr);
-            ver = verInt.intValue();
-        } catch (java.lang.NumberFormatException e) {
+            ver = Integer.parseInt(verstr);
+        } catch (NumberFormatException e) {
             // do nothing
         }
         if (ver > MAX_VERSION || ver < 0) {
