@@ -11,6 +11,8 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 
+import fi.dorvifen.lib.ebank.soepmessages.EBankMessageFields;
+
 public abstract class EBankUtil {
 
     private final static int MAX_VERSION = 3;
@@ -342,7 +344,7 @@ public abstract class EBankUtil {
         //be sure return message is received using correct ID mode
         String idmode = (String) fields.get("SOEP_IDMODE");
 
-        if ("1".equals(idmode)) {
+        if (EBankMessageFields.IDMODE_IDGIVEN.equals(idmode)) {
 
             return generateMAC(
                 "&",
@@ -641,7 +643,7 @@ public abstract class EBankUtil {
             String midpart = expectedId + "&" + secretKey;
 
             String idmode = (String) message.get("SOEP_IDMODE");
-            if ("1".equals(idmode)) {
+            if (EBankMessageFields.IDMODE_IDGIVEN.equals(idmode)) {
 
                 generatedMac =
                     generateMAC(
